@@ -699,7 +699,8 @@ public class MainView extends View {
             // Any other touch outside the keyboard selects the table cell under it, measured from
             // the same origin the table is drawn at.
             x = (int) (event.getX() / model.getCellSize());
-            y = (int) ((event.getY() - model.getLayoutWordsTableY() - tableOffsetY) / model.getCellSize());
+            // floor, not a cast: a touch just above the table gives row -1, not row 0.
+            y = (float) Math.floor((event.getY() - model.getLayoutWordsTableY() - tableOffsetY) / model.getCellSize());
             model.setSelectedCell((int) x, (int) y);
 
             invalidate();
