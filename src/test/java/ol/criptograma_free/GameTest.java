@@ -249,10 +249,12 @@ public class GameTest {
             assertEquals(featured.substring(y, y + 1), featuredCell.rightLetter);
             assertEquals(-1, featuredCell.number);
 
+            int start = wordStart(y);
+            int end = wordEnd(y);
             StringBuilder word = new StringBuilder();
             for (int x = 0; x < model.getHorizontalMaxLetters(); x++) {
                 Cell cell = model.getWordsTableCell(x, y);
-                boolean inWord = x >= wordStart(y) && x <= wordEnd(y);
+                boolean inWord = x >= start && x <= end;
                 assertEquals(!inWord, cell.disabled);
                 if (inWord) {
                     word.append(cell.rightLetter);
@@ -267,7 +269,7 @@ public class GameTest {
             }
             assertTrue("word twice: " + word, lineWords.add(word.toString()));
 
-            tapCell(wordStart(y), y);
+            tapCell(start, y);
             assertEquals(y, model.getSelectedLine());
             assertEquals(word.toString(), model.getSelectedWord().getWriting());
             Set<String> keys = new HashSet<String>();
