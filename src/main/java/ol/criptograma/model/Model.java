@@ -455,12 +455,13 @@ public class Model {
 		// se não tiver estado none, ele não tenta fazer esta carga, evitando reentrância
 		if (status==STATUS.NONE) {
 			status = STATUS.LOADING_WORDS;
+			BufferedReader br = null;
 			try {
 				words.clear();
 				
 				// The resource is resolved relative to this class's package. If it is missing, the
 				// exception leads to LOADING_WORDS_ERROR.
-				BufferedReader br = new BufferedReader(new InputStreamReader(this.getClass().getResourceAsStream("words.txt")));
+				br = new BufferedReader(new InputStreamReader(this.getClass().getResourceAsStream("words.txt")));
 				for (;;) {
 					String linha = br.readLine();
 					
@@ -492,6 +493,13 @@ public class Model {
 				status = STATUS.MAIN_MENU;
 			} catch (Exception e) {
 				status = STATUS.LOADING_WORDS_ERROR;
+				// o leitor também é fechado quando a leitura falha no meio do arquivo
+				try {
+					if (br!=null) {
+						br.close();
+					}
+				} catch (Exception ignored) {
+				}
 			}
 		}
 	}

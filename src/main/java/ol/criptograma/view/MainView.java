@@ -405,7 +405,7 @@ public class MainView extends View {
                     keyIconRect.set((int) ((rect.right - rect.left) * .20), (int) ((rect.bottom - rect.top) * .20),
                             (int) ((rect.right - rect.left) * .80), (int) ((rect.bottom - rect.top) * .80));
 
-                    canvas.drawBitmap(keyFlag, keyFlagRect, rect, paint);
+                    canvas.drawBitmap(keyFlag, keyFlagRect, keyIconRect, paint);
                 } else {
                     paint.setStyle(Paint.Style.FILL);
                     paint.setTextSize(model.getKeyFontSize());
