@@ -2,7 +2,6 @@ package ol.criptograma.model;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -600,9 +599,8 @@ public class Model {
 			error = false;
 		}
 
-		int[] dimensions = {horizontalMaxLetters, verticalMaxLetters};
 		// Column-first array: width x height, indexed [x][y].
-		wordsTable = (Cell[][]) Array.newInstance(Cell.class, dimensions);
+		wordsTable = new Cell[horizontalMaxLetters][verticalMaxLetters];
 
 		// inicialmente, todas as células vazias e desabilitadas
 		for (int y = 0; y < verticalMaxLetters; y++) {
