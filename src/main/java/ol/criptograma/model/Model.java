@@ -158,26 +158,26 @@ public class Model {
 	
 	public void init(int width, int height) {
 		// definindo as constantes do tamanho de fonte e espaçamentos
-		int Column = 10;
+		int column = 10;
 
 		// The switch throws if ScreenInfo.screenSize is null, so ScreenInfo.init must run before
 		// this.
 		switch (ScreenInfo.screenSize) {
 			case SMALL:
 				// 		POSICIONAMENTOS DA TABELA
-				initNormal(width, height, Column);
+				initNormal(width, height, column);
 				break;
 			case NORMAL:
 				// 		POSICIONAMENTOS DA TABELA
-				initNormal(width, height, Column);
+				initNormal(width, height, column);
 				break;
 			case LARGE:
 				// 		POSICIONAMENTOS DA TABELA
-				initNormal(width, height, Column);
+				initNormal(width, height, column);
 				break;
 			case XLARGE:
 				// 		POSICIONAMENTOS DA TABELA
-				initNormal(width, height, Column);
+				initNormal(width, height, column);
 				break;
 		}
 	}
