@@ -186,9 +186,8 @@ public class MainView extends View {
         int i;
         for (i = 0; i < linhas.length; i++) {
 
-            String s = linhas[i];
             paint.setFakeBoldText(i == 0);
-            canvas.drawText(s, getWidth() * 0.05f, offsetY, paint);
+            canvas.drawText(linhas[i], getWidth() * 0.05f, offsetY, paint);
             offsetY += model.getFontSize() * 1.1f;
         }
         paint.setFakeBoldText(false);
@@ -211,8 +210,7 @@ public class MainView extends View {
             paint.setFakeBoldText(true);
             for (i = 0; i < linhas.length; i++) {
 
-                String s = linhas[i];
-                canvas.drawText(s, getWidth() * 0.05f, offsetY, paint);
+                canvas.drawText(linhas[i], getWidth() * 0.05f, offsetY, paint);
                 offsetY += model.getFontSize() * 1.1f;
             }
             paint.setFakeBoldText(false);
@@ -716,9 +714,7 @@ public class MainView extends View {
         String version = "";
         try {
             PackageInfo pInfo = getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0);
-            String versionName = pInfo.versionName;
-
-            version = "\nvs " + versionName;
+            version = "\nvs " + pInfo.versionName;
 
         } catch (PackageManager.NameNotFoundException e) {
             version = "";
